@@ -479,8 +479,9 @@ class SurfaceViewView extends SurfaceView implements SurfaceHolder.Callback, Run
 				// MAXTIME is 50.
 				time = random.nextInt(10);
 
-				index = 0;
-				// Takes the first slot whose flag is 0.
+				index = 1;
+				// Takes the first slot from 1 whose flag is 0. Slot 0 stands for no item chosen
+				// and is never drawn or moved.
 				while ((index < F_ITEM.length)
 						&& F_ITEM[index].flag != 0) {
 					index++;
