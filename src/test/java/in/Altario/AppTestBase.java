@@ -44,6 +44,12 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** Launches and lets the device draw the title, which sets the scale that the touch boxes use. */
+	void showTitle() {
+		launch();
+		draw(activity.drawView);
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -52,7 +58,7 @@ public abstract class AppTestBase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
-	/** The device draws a view; drawing the title sets the scale that the touch boxes use. */
+	/** The device draws a view. */
 	static Canvas draw(View view) {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
 		view.draw(canvas);

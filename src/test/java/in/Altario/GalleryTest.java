@@ -16,8 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class GalleryTest extends AppTestBase {
 
 	private void openGallery() {
-		launch();
-		draw(activity.drawView);
+		showTitle();
 		tap(400, 660);
 	}
 

@@ -55,8 +55,7 @@ public class GameTest extends AppTestBase {
 
 	/** Starts a game from the title as a player does, and creates its surface. */
 	private void startGame() throws Exception {
-		launch();
-		draw(activity.drawView);
+		showTitle();
 		tap(240, 400);
 		game = (SurfaceViewView) content(0);
 		holder = new FrameHolder();

@@ -14,10 +14,9 @@ public class RankingTest extends AppTestBase {
 
 	@Test
 	public void rankingBoxOpensTheRankingPageWithTheBestScoreOfAFinishedGame() {
-		launch();
+		showTitle();
 		activity.surfaceView.score = 1234;
 		activity.surfaceView.end();
-		draw(activity.drawView);
 		tap(80, 660);
 		Intent intent = nextStarted();
 		assertEquals("in.Altario.Granking", intent.getComponent().getClassName());

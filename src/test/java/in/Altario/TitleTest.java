@@ -15,11 +15,6 @@ import org.junit.Test;
 /** Job 5: taps on the title screen. */
 public class TitleTest extends AppTestBase {
 
-	private void showTitle() {
-		launch();
-		draw(activity.drawView);
-	}
-
 	@Test
 	public void appsGalleryAndRewardBoxesOpenTheirScreens() {
 		showTitle();
