@@ -66,20 +66,20 @@ class DrawView extends View{
 		title_width = (double)display_width/bitmap_width;
 		title_height = (double)display_height/bitmap_height;
 		
-		// The smaller ratio is used so the whole image fits. Example: a 1080x1920 display and a
-		// 480x800 image give ratios 2.25 and 2.4, so 2.25 is used and title_black = 1920 -
-		// 800*2.25 = 120.
+		// The smaller ratio is used so the whole image fits, past the black margin on its left or
+		// top. Example: a 1080x1920 display and a 480x800 image give ratios 2.25 and 2.4, so 2.25
+		// is used, title_black = 1920 - 800*2.25 = 120 and the image spans y 120 to 1920.
 		if(title_width>=title_height){
 			title_view = (float)title_height;
 			title_black = display_width -(bitmap_width * title_view);
 			src = new Rect(0,0,bitmap_width,bitmap_height);
-			dst = new Rect(0 + (int)title_black,0,(int)(bitmap_width * title_view),(int)(bitmap_height * title_view));
+			dst = new Rect(0 + (int)title_black,0,(int)title_black + (int)(bitmap_width * title_view),(int)(bitmap_height * title_view));
 		}
 		else{
 			title_view = (float)title_width;
 			title_black = display_height -(bitmap_height * title_view);
 			src = new Rect(0,0,bitmap_width,bitmap_height);
-			dst = new Rect(0,0 + (int)title_black,(int)(bitmap_width * title_view),(int)(bitmap_height * title_view));
+			dst = new Rect(0,0 + (int)title_black,(int)(bitmap_width * title_view),(int)title_black + (int)(bitmap_height * title_view));
 		}
 			
 

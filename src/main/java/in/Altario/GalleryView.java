@@ -66,13 +66,13 @@ class GalleryView extends View{
 			float title_view = (float)title_height;
 			float title_black = display_width -(bitmap_width * title_view);
 			src = new Rect(0,0,bitmap_width,bitmap_height);
-			dst = new Rect(0 + (int)title_black,0,(int)(bitmap_width * title_view),(int)(bitmap_height * title_view));
+			dst = new Rect(0 + (int)title_black,0,(int)title_black + (int)(bitmap_width * title_view),(int)(bitmap_height * title_view));
 		}
 		else{
 			float title_view = (float)title_width;
 			float title_black = display_height -(bitmap_height * title_view);
 			src = new Rect(0,0,bitmap_width,bitmap_height);
-			dst = new Rect(0,0 + (int)title_black,(int)(bitmap_width * title_view),(int)(bitmap_height * title_view));
+			dst = new Rect(0,0 + (int)title_black,(int)(bitmap_width * title_view),(int)title_black + (int)(bitmap_height * title_view));
 		}
 		c.drawBitmap(bitmap,src,dst,null);
 		
@@ -85,11 +85,12 @@ class GalleryView extends View{
 		paint.setStyle(Paint.Style.FILL);
 		float p,q;
 		
-		// p and q are per-axis ratios, not the single fit scale used for the background. The
-		// layout rectangles in fga are in background-image pixels, so each axis is stretched on
-		// its own. Example: x = 180 at a ratio of 2.25 lands at 405.
-		p = (float)title_width;
-		q = (float)title_height;
+		// The layout rectangles in fga are in background-image pixels, so they take the
+		// background's fit scale on both axes and its corner (ox, oy) past the black margin.
+		// Example: x = 180 at a scale of 2.25 lands 405 right of that corner.
+		int ox = dst.left, oy = dst.top;
+		p = (float)Math.min(title_width, title_height);
+		q = p;
 		//ギャラリー1開放状態
 		if(g_flag[0] == 0){
 			// A flag other than 0 or 1 leaves bitmap2 holding the image decoded just before.
@@ -100,7 +101,7 @@ class GalleryView extends View{
 			bitmap2 = BitmapFactory.decodeResource(r,R.drawable.gallery1);
 		}
 		src = new Rect(0,0,bitmap_width,bitmap_height);
-		dst = new Rect((int)(fga.gallery1[0]*p),(int)(fga.gallery1[1]*q),(int)(fga.gallery1[2]*p),(int)(fga.gallery1[3]*q));
+		dst = new Rect(ox + (int)(fga.gallery1[0]*p),oy + (int)(fga.gallery1[1]*q),ox + (int)(fga.gallery1[2]*p),oy + (int)(fga.gallery1[3]*q));
 		c.drawBitmap(bitmap2,src,dst,null);
 		
 		//ギャラリー2開放状態
@@ -111,7 +112,7 @@ class GalleryView extends View{
 			bitmap2 = BitmapFactory.decodeResource(r,R.drawable.gallery2);
 		}
 		src = new Rect(0,0,bitmap_width,bitmap_height);
-		dst = new Rect((int)(fga.gallery2[0]*p),(int)(fga.gallery2[1]*q),(int)(fga.gallery2[2]*p),(int)(fga.gallery2[3]*q));
+		dst = new Rect(ox + (int)(fga.gallery2[0]*p),oy + (int)(fga.gallery2[1]*q),ox + (int)(fga.gallery2[2]*p),oy + (int)(fga.gallery2[3]*q));
 		c.drawBitmap(bitmap2,src,dst,null);
 		//ギャラリー3開放状態
 		if(g_flag[2] == 0){
@@ -121,7 +122,7 @@ class GalleryView extends View{
 			bitmap2 = BitmapFactory.decodeResource(r,R.drawable.gallery3);
 		}
 		src = new Rect(0,0,bitmap_width,bitmap_height);
-		dst = new Rect((int)(fga.gallery3[0]*p),(int)(fga.gallery3[1]*q),(int)(fga.gallery3[2]*p),(int)(fga.gallery3[3]*q));
+		dst = new Rect(ox + (int)(fga.gallery3[0]*p),oy + (int)(fga.gallery3[1]*q),ox + (int)(fga.gallery3[2]*p),oy + (int)(fga.gallery3[3]*q));
 		c.drawBitmap(bitmap2,src,dst,null);
 		
 
@@ -129,7 +130,7 @@ class GalleryView extends View{
 		bitmap2 = BitmapFactory.decodeResource(r,R.drawable.gallery_space_a);
 		// The source is a fixed 420x200 region of the space image.
 		src = new Rect(0,0,420,200);
-		dst = new Rect((int)(fga.space[0]*p),(int)(fga.space[1]*q),(int)(fga.space[2]*p),(int)(fga.space[3]*q));
+		dst = new Rect(ox + (int)(fga.space[0]*p),oy + (int)(fga.space[1]*q),ox + (int)(fga.space[2]*p),oy + (int)(fga.space[3]*q));
 		c.drawBitmap(bitmap2,src,dst,null);
 		
 
@@ -139,16 +140,15 @@ class GalleryView extends View{
 		bitmap2 = BitmapFactory.decodeResource(r,R.drawable.top_return);
 		// The source is a fixed 240x50 region of the return image.
 		src = new Rect(0,0,240,50);
-		dst = new Rect((int)(fga.top[0]*p),(int)(fga.top[1]*q),(int)(fga.top[2]*p),(int)(fga.top[3]*q));
+		dst = new Rect(ox + (int)(fga.top[0]*p),oy + (int)(fga.top[1]*q),ox + (int)(fga.top[2]*p),oy + (int)(fga.top[3]*q));
 		c.drawBitmap(bitmap2,src,dst,null);
 
 		Paint point = new Paint();
 		point.setTextSize(30f);
 		
 		int t_score = fga.pref.getInt("score",0);
-		// The score is drawn at (180, 678) in background coordinates, scaled per axis like the
-		// slots.
-		c.drawText(t_score+"",180*p,678*q,point);
+		// The score is drawn at (180, 678) in background coordinates, placed like the slots.
+		c.drawText(t_score+"",ox + 180*p,oy + 678*q,point);
 		
 		Paint font = new Paint();
 		font.setARGB(255,204,204,204);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -51,17 +52,17 @@ class PopAd{
 		new Thread(new Runnable(){
 			public void run(){
 				
-				// mHandler is bound to the thread that created this object. The fetches and the
-				// dialog therefore run there, not on the new thread.
+				// The fetches run on this new thread. mHandler is bound to the thread that created
+				// this object, so the dialog is shown there.
+				((Activity)mContext).getResources();
+				adBitmap = conect_bitmap(adBitmap,ad_url[0]);
+				// conect_text appends to the field it is given. A second call to add_ad
+				// keeps the earlier text in front.
+				message = conect_text(message,ad_url[1]);
+				title = conect_text(title,ad_url[2]);
+				onoff = conect_text(onoff,ad_url[3]);
 				mHandler.post(new Runnable(){
 					public void run(){
-						((Activity)mContext).getResources();
-						adBitmap = conect_bitmap(adBitmap,ad_url[0]);
-						// conect_text appends to the field it is given. A second call to add_ad
-						// keeps the earlier text in front.
-						message = conect_text(message,ad_url[1]);
-						title = conect_text(title,ad_url[2]);
-						onoff = conect_text(onoff,ad_url[3]);
 						
 						
 						
@@ -148,8 +149,8 @@ class PopAd{
         
 	}
 	/**
-	 * Uses a 500 ms connect timeout and reads in 512-byte chunks. On IOException, any text already
-	 * appended is kept but not trimmed.
+	 * Uses a 500 ms connect timeout and reads in 512-character chunks. On IOException, any text
+	 * already appended is kept but not trimmed.
 	 */
 	public  String conect_text(String text,String ad_url){
     	
@@ -160,10 +161,12 @@ class PopAd{
 		    connection.setConnectTimeout(500);
 		    connection.connect();
 		    InputStream input= connection.getInputStream();
-		    byte[] buf = new byte[512];
+		    // The reader decodes across chunks, so a character split between two reads stays whole.
+		    InputStreamReader reader = new InputStreamReader(input);
+		    char[] buf = new char[512];
 		    int len;
 
-		    while((len = input.read(buf)) > 0){
+		    while((len = reader.read(buf)) > 0){
 		    	text = text + (new String(buf, 0, len));
 		    }
 		    text = text.trim();

@@ -74,6 +74,9 @@ public class SampleActivity extends Activity implements Receiver {
 			 startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast toast = Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		}
 	}
 	public void confirmOfferResultAll(View v) {
@@ -144,11 +147,14 @@ public class SampleActivity extends Activity implements Receiver {
 	private void updatePointsCount(int addedPoints) {
 
 		// The amount is added to the in-memory total, and the new total is written with a blocking
-		// commit.
+		// commit. A failed commit takes the amount back and throws, so retrieve returns false.
 		points += addedPoints;
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 		SharedPreferences.Editor edit = settings.edit();
 		edit.putInt(POINTS_PARAM, points);
-		edit.commit();
+		if (!edit.commit()) {
+			points -= addedPoints;
+			throw new IllegalStateException("The points were not saved");
+		}
 	}
 }

@@ -75,7 +75,8 @@ class SurfaceViewView extends SurfaceView implements SurfaceHolder.Callback, Run
 	public int TWIT;
 
 	// 同期
-	private Thread thread; // マルチスレッド
+	// Volatile, so that the game thread sees surfaceDestroyed clear it.
+	private volatile Thread thread; // マルチスレッド
 
 	// int型変数の初期化
 	int row;
@@ -97,6 +98,7 @@ class SurfaceViewView extends SurfaceView implements SurfaceHolder.Callback, Run
 	int ITEM_X = -300;
 	int LIFE = 10;
 	int score, best_score;
+	boolean score_saved = false;
 	int frameCount;
 	int se1, se2;
 
@@ -327,7 +329,15 @@ class SurfaceViewView extends SurfaceView implements SurfaceHolder.Callback, Run
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 
+		Thread t = thread;
 		thread = null; // 自分にnullを設定
+		// Waits for the frame being drawn, so that no frame locks the surface once it is gone.
+		if (t != null) {
+			try {
+				t.join();
+			} catch (InterruptedException e) {
+			}
+		}
 
 	}
 
@@ -452,19 +462,19 @@ class SurfaceViewView extends SurfaceView implements SurfaceHolder.Callback, Run
 
 			// A キャラ
 			src = new Rect(0, 0, 96, 96);
-			// A is drawn one column right of chara_pos and B one column left, using an unscaled 96
-			// px offset.
-			dst = new Rect((int) (chara_pos * (CHARA) + (96 * 1.0f)),
+			// A is drawn one column right of chara_pos and B one column left, a column being CHARA
+			// wide.
+			dst = new Rect((int) (chara_pos * (CHARA) + CHARA),
 					(int) (display_height - SPACE - fga.I_NEWS - CHARA - DANCE),
-					(int) ((chara_pos + 1) * CHARA + (96 * 1.0f)),
+					(int) ((chara_pos + 1) * CHARA + CHARA),
 					display_height - SPACE - fga.I_NEWS - DANCE);
 			c.drawBitmap(chara[chara_img_a], src, dst, null);
 
 			// B キャラ
 			src = new Rect(0, 0, 96, 96);
-			dst = new Rect((int) (chara_pos * (CHARA) - (96 * 1.0f)),
+			dst = new Rect((int) (chara_pos * (CHARA) - CHARA),
 					(int) (display_height - SPACE - fga.I_NEWS - CHARA - DANCE),
-					(int) ((chara_pos + 1) * CHARA - (96 * 1.0f)),
+					(int) ((chara_pos + 1) * CHARA - CHARA),
 					display_height - SPACE - fga.I_NEWS - DANCE);
 			c.drawBitmap(chara[chara_img_b], src, dst, null);
 
@@ -761,6 +771,12 @@ class SurfaceViewView extends SurfaceView implements SurfaceHolder.Callback, Run
 
 		soundPool.release();
 
+		// A loop started again on the end screen, when the surface is made again, calls end() once
+		// more: the game's score is saved only the first time.
+		if (score_saved) {
+			return;
+		}
+		score_saved = true;
 		SharedPreferences.Editor e = fga.pref.edit();
 
 		// "score" is a running total over all games. "best_score" is replaced only when strictly

@@ -50,8 +50,8 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 	int VIEW = 3;
 	public final int point = 100;
 	/**
-	 * Hit boxes are {left, top, right, bottom} in base coordinates. gallery_touch scales x by
-	 * drawView.title_width and y by title_height.
+	 * Hit boxes are {left, top, right, bottom} in base coordinates. gallery_touch scales them by
+	 * drawView.title_view and moves them past the black margin.
 	 */
 	int[] gallery1 = {30, 294, 150, 506};
 	int I_NEWS;
@@ -192,12 +192,12 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 	            alertDialog.show();
 			}
 		}
-		// The cast keeps only the low 32 bits of the millisecond clock, so `now` can be negative,
-		// and it jumps when those bits wrap. The stored deadlines are in the same truncated scale,
-		// so they only compare correctly against each other.
-		int now = (int)System.currentTimeMillis(); 
-		int day_ii = pref.getInt("day_ii", 0); 
-		int day_iii = pref.getInt("day_iii", 0); 
+		// The whole millisecond clock, as a long: cut to 32 bits it wrapped every 49.7 days and the
+		// deadlines overflowed. The deadlines are kept as longs, under keys of their own, since the
+		// int ones that earlier versions saved are in that cut scale.
+		long now = System.currentTimeMillis(); 
+		long day_ii = pref.getLong("day_ii_long", 0); 
+		long day_iii = pref.getLong("day_iii_long", 0); 
 		int kidou = pref.getInt("kidou", 0); 
 		int w_score = pref.getInt("score", 0); 
 		// Both deadlines still at the default 0 is treated as the first launch ever. The streak
@@ -214,8 +214,8 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 			day_iii = now + 1000*60*60*48;
 			//保存
 			Editor editor = pref.edit();
-			editor.putInt("day_ii", day_ii);
-			editor.putInt("day_iii", day_iii);
+			editor.putLong("day_ii_long", day_ii);
+			editor.putLong("day_iii_long", day_iii);
 			editor.putInt("kidou", kidou);
 			editor.putInt("score", w_score);
 			editor.commit();
@@ -242,8 +242,8 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 			day_iii = now + 1000*60*60*48;
 			//保存
 			Editor editor = pref.edit();
-			editor.putInt("day_ii", day_ii);
-			editor.putInt("day_iii", day_iii);
+			editor.putLong("day_ii_long", day_ii);
+			editor.putLong("day_iii_long", day_iii);
 			editor.putInt("kidou", kidou);
 			editor.putInt("score", w_score);
 			editor.commit();
@@ -260,8 +260,8 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 			day_iii = now + 1000*60*60*48;
 			//保存
 			Editor editor = pref.edit();
-			editor.putInt("day_ii", day_ii);
-			editor.putInt("day_iii", day_iii);
+			editor.putLong("day_ii_long", day_ii);
+			editor.putLong("day_iii_long", day_iii);
 			editor.putInt("kidou", kidou);
 			editor.putInt("score", w_score);
 			editor.commit();
@@ -337,7 +337,10 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
     }
     public void top_touch(){
     	float p = drawView.title_view;
-		float q = drawView.title_black;
+		// The title lies past the black margin: left of it when the display is wider than the
+		// image, else above it. q and r are the margin across and down.
+		float q = drawView.title_width >= drawView.title_height ? drawView.title_black : 0;
+		float r = drawView.title_black - q;
 		int[] ranking = {10, 155, 605, 715};
 		int[] appli = {170, 310, 605, 715};
 		int[] gallery = {330, 470, 605, 715};
@@ -346,15 +349,15 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 		Display d = wm.getDefaultDisplay();
 		d.getMetrics(metrics);
 		I_NEWS = (int)(50 * metrics.density);
-		// Here x uses scale p plus offset q, while y uses p alone. The bounds are strict, so a
-		// touch exactly on an edge misses.
-		if(ranking[0]*p + q < x && ranking[1]*p > x && ranking[2]*p < y && ranking[3]*p > y)
+		// Both axes use scale p plus their margin. The bounds are strict, so a touch exactly on an
+		// edge misses.
+		if(ranking[0]*p + q < x && ranking[1]*p + q > x && ranking[2]*p + r < y && ranking[3]*p + r > y)
 		{
 			//ランキング
 				Intent intent = new Intent();
 				intent.setClassName("in.Altario","in.Altario.Granking");
 				startActivity(intent);
-		}else if(appli[0]*p + q < x && appli[1]*p > x && appli[2]*p < y && appli[3]*p > y)
+		}else if(appli[0]*p + q < x && appli[1]*p + q > x && appli[2]*p + r < y && appli[3]*p + r > y)
 		{
 			//おすすめアプリ
 			Intent mIntent;
@@ -362,13 +365,13 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 			mIntent = new Intent(this, WebViewActivity.class);
 			mIntent.putExtra("type", "pr_list");
 	        startActivity(mIntent);
-		}else if(gallery[0]*p + q < x && gallery[1]*p > x && gallery[2]*p < y && gallery[3]*p > y)
+		}else if(gallery[0]*p + q < x && gallery[1]*p + q > x && gallery[2]*p + r < y && gallery[3]*p + r > y)
 		{
 			MODE = GALLERY;
 			GalleryView mThrowingView = new GalleryView(this);
 			setContentView(mThrowingView);
 		}else
-			if(20 * p < x && 185 * p > x && 20 * p < y && 70 * p > y)	//メタップス
+			if(20 * p + q < x && 185 * p + q > x && 20 * p + r < y && 70 * p + r > y)	//メタップス
 		{
 			Intent intent = new Intent();
 			intent.setClassName("in.Altario","in.Altario.SampleActivity");
@@ -393,15 +396,18 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 		}
     }
     public void gallery_touch(){
-		// Unlike top_touch, this uses separate x and y scales and no offset.
-		float p = (float) drawView.title_width;
-		float q = (float) drawView.title_height;
+		// As in top_touch and GalleryView: the fit scale on both axes, past the black margin that
+		// lies left of the image (s) or above it (t).
+		float p = drawView.title_view;
+		float q = drawView.title_view;
+		float s = drawView.title_width >= drawView.title_height ? drawView.title_black : 0;
+		float t = drawView.title_black - s;
 		Editor editor = pref.edit();
 		// 0 means locked and 1 means unlocked. Only open() writes 1.
 		int[] g_flag = {pref.getInt("gallery1", 0), pref.getInt("gallery2", 0), pref.getInt("gallery3", 0)};
 		editor.commit();
 		//ギャラリー１へ
-		if(gallery1[0]*p < x && gallery1[1]*q < y && gallery1[2]*p > x && gallery1[3]*q > y)
+		if(gallery1[0]*p + s < x && gallery1[1]*q + t < y && gallery1[2]*p + s > x && gallery1[3]*q + t > y)
 		{
 			// g_num is kept in a field because the dialog answers later, and open() reads it then.
 			if(g_flag[0] == 0){
@@ -415,7 +421,7 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 			}
 		}
 		//ギャラリー２へ
-		if(gallery2[0]*p < x && gallery2[1]*q < y && gallery2[2]*p > x && gallery2[3]*q > y)
+		if(gallery2[0]*p + s < x && gallery2[1]*q + t < y && gallery2[2]*p + s > x && gallery2[3]*q + t > y)
 		{
 			if(g_flag[1] == 0){
 				g_num = 1;
@@ -428,7 +434,7 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 			}
 		}
 		//ギャラリー３へ
-		if(gallery3[0]*p < x && gallery3[1]*q < y && gallery3[2]*p > x && gallery3[3]*q > y)
+		if(gallery3[0]*p + s < x && gallery3[1]*q + t < y && gallery3[2]*p + s > x && gallery3[3]*q + t > y)
 		{
 			if(g_flag[2] == 0){
 				g_num = 2;
@@ -441,7 +447,7 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 			}
 		}
 		//TOP
-		if(top[0]*p < x && top[1]*q < y && top[2]*p > x && top[3]*q > y)
+		if(top[0]*p + s < x && top[1]*q + t < y && top[2]*p + s > x && top[3]*q + t > y)
 		{
 			MODE = TITLE;
 			setContentView(drawView);
@@ -474,10 +480,16 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 		if(music)
 		{
 			music = false;
-			mp.stop();
-			mp.release();
+			// Paused, not released: a game that comes back to the front starts it again, and
+			// onDestroy releases it.
+			mp.pause();
     }
   	onRestart();
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mp.release();
 	}
 	/*
 	*Yes No のダイアログ

@@ -9,25 +9,25 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2: the launch bonus after the first launch. */
 public class BonusTest extends AppTestBase {
-	private static final int DAY = 1000 * 60 * 60 * 24;
+	private static final long DAY = 1000 * 60 * 60 * 24;
 
-	/** The deadlines that the last award left, in ms from now, in the code's own 32-bit scale. */
-	private static void lastAward(int toDayIi, int toDayIii, int kidou) {
-		int now = (int) System.currentTimeMillis();
-		prefs("DATA").edit().putInt("day_ii", now + toDayIi).putInt("day_iii", now + toDayIii)
+	/** The deadlines that the last award left, in ms from now. */
+	private static void lastAward(long toDayIi, long toDayIii, int kidou) {
+		long now = System.currentTimeMillis();
+		prefs("DATA").edit().putLong("day_ii_long", now + toDayIi).putLong("day_iii_long", now + toDayIii)
 				.putInt("kidou", kidou).commit();
 	}
 
 	@Test
 	public void launchBetween24And48HoursPaysTheStreakUpTo500() {
 		lastAward(-60000, 60000, 1);
-		int now = (int) System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		launch();
 		assertEquals(200, prefs("DATA").getInt("score", 0));
 		assertEquals(2, prefs("DATA").getInt("kidou", 0));
 		assertNotNull(shownDialog("連続起動ポイント\n200ポイント獲得しました"));
-		int toDayIi = prefs("DATA").getInt("day_ii", 0) - now;
-		int toDayIii = prefs("DATA").getInt("day_iii", 0) - now;
+		long toDayIi = prefs("DATA").getLong("day_ii_long", 0) - now;
+		long toDayIii = prefs("DATA").getLong("day_iii_long", 0) - now;
 		assertTrue(toDayIi >= DAY && toDayIi < DAY + 60000);
 		assertTrue(toDayIii >= 2 * DAY && toDayIii < 2 * DAY + 60000);
 

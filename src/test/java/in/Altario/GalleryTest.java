@@ -1,6 +1,7 @@
 package in.Altario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.graphics.Canvas;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 8, 9 and 10: the gallery, unlocking a slot and viewing a picture. */
@@ -35,6 +37,17 @@ public class GalleryTest extends AppTestBase {
 		assertTrue(drawn.contains("drawable/gallery2 at (180,294)"));
 		assertTrue(drawn.contains("drawable/gallery_back_100000 at (330,294)"));
 		assertEquals("100", shadowOf(canvas).getDrawnTextEvent(0).text);
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h854dp-mdpi")
+	public void onATallerScreenTheSlotsFollowTheBackgroundBelowTheMarginAndSoDoTaps() {
+		openGallery();
+		String drawn = drawn(draw(content(0)));
+		assertTrue(drawn.contains("drawable/gallery_back at (0,54) with height=800 and width=480"));
+		assertTrue(drawn.contains("drawable/gallery_back_10000 at (30,348)"));
+		tap(90, 550);
+		assertNotNull(shownDialog("ポイントを使用して\n画像を解放しますか？"));
 	}
 
 	@Test

@@ -66,11 +66,18 @@ public class GameTest extends AppTestBase {
 		holder.step();
 	}
 
+	/** The device takes the surface away: frames run free until the game's thread has ended. */
+	private void destroySurface() {
+		holder.frame.release(1000);
+		game.surfaceDestroyed(holder);
+		holder.frame.drainPermits();
+		holder.drawn.drainPermits();
+	}
+
 	@After
 	public void stopGame() {
 		if (game != null) {
-			game.surfaceDestroyed(holder);
-			holder.frame.release();
+			destroySurface();
 		}
 	}
 
@@ -153,8 +160,15 @@ public class GameTest extends AppTestBase {
 		assertFalse(activity.music);
 		assertEquals(150, prefs("DATA").getInt("score", 0));
 		assertEquals(50, prefs("DATA").getInt("best_score", 0));
-		game.score = 20;
-		game.end();
+		// back from sharing, the surface is made again: the end screen shows, the score is not saved again
+		destroySurface();
+		game.surfaceCreated(holder);
+		holder.step();
+		assertTrue(drawn(holder.canvas).contains("drawable/game_end"));
+		assertEquals(150, prefs("DATA").getInt("score", 0));
+		// another game that ends lower
+		activity.surfaceView.score = 20;
+		activity.surfaceView.end();
 		assertEquals(170, prefs("DATA").getInt("score", 0));
 		assertEquals(50, prefs("DATA").getInt("best_score", 0));
 
@@ -178,6 +192,37 @@ public class GameTest extends AppTestBase {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
 		assertFalse(activity.music);
+		assertFalse(activity.mp.isPlaying());
+		destroySurface();
+		controller.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mp).getState());
+	}
+
+	@Test
+	public void homeDuringAGameAndBackPausesThenResumesTheMusic() throws Exception {
+		startGame();
+		controller.pause().stop();
+		// paused, not released: a released player can't be started again
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(activity.mp).getState());
+		destroySurface();
+		controller.restart().resume();
+		game.surfaceCreated(holder);
+		holder.step();
+		assertTrue(activity.mp.isPlaying());
+	}
+
+	@Test
+	public void surfaceDestroyedWaitsForTheFrameBeingDrawn() throws Exception {
+		startGame();
+		while (!holder.frame.hasQueuedThreads()) {
+			Thread.sleep(1);
+		}
+		Thread destroy = new Thread(() -> game.surfaceDestroyed(holder));
+		destroy.start();
+		destroy.join(300);
+		assertTrue(destroy.isAlive());
+		holder.frame.release();
+		destroy.join(10000);
+		assertFalse(destroy.isAlive());
 	}
 }

@@ -1,6 +1,7 @@
 package in.Altario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import example.ads.AdServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -72,6 +76,26 @@ public class LaunchTest extends AppTestBase {
 		Intent page = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("http://ads.example/touhou/ad_popup1/apps26/url/ctcount/?id=ad", page.getDataString());
+	}
+
+	@Test
+	public void popAdFetchesOffTheMainThread() throws Exception {
+		serveAds(new File("stubs/ads.example"));
+		launch();
+		List<Thread> fetching = new CopyOnWriteArrayList<>();
+		new PopAd(activity, "apps26") {
+			@Override
+			public String conect_text(String text, String ad_url) {
+				fetching.add(Thread.currentThread());
+				return super.conect_text(text, ad_url);
+			}
+		}.add_ad(150, 150, activity);
+		for (int i = 0; fetching.size() < 3 && i < 50; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertEquals(3, fetching.size());
+		assertFalse(fetching.contains(Looper.getMainLooper().getThread()));
 	}
 
 	@Test

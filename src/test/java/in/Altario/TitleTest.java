@@ -11,6 +11,7 @@ import jp.co.cayto.appc.sdk.android.WebViewActivity;
 import net.nend.android.NendAdView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Job 5: taps on the title screen. */
 public class TitleTest extends AppTestBase {
@@ -29,6 +30,15 @@ public class TitleTest extends AppTestBase {
 		tap(400, 660);
 		assertEquals(activity.GALLERY, activity.MODE);
 		assertTrue(content(0) instanceof GalleryView);
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h854dp-mdpi")
+	public void onATallerScreenTheTitleFitsBelowTheMarginAndItsBoxesFollowIt() {
+		showTitle();
+		assertTrue(drawn(draw(activity.drawView)).contains("drawable/title at (0,54) with height=800 and width=480"));
+		tap(100, 99);
+		assertEquals("in.Altario.SampleActivity", nextStarted().getComponent().getClassName());
 	}
 
 	@Test
