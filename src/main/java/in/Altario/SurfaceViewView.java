@@ -497,8 +497,8 @@ class SurfaceViewView extends SurfaceView implements SurfaceHolder.Callback, Run
 					index++;
 				}
 
-				int t = random.nextInt(6);
-				int pos = random.nextInt(5);
+				int t = random.nextInt(TYPE);
+				int pos = random.nextInt(POS);
 
 				F_ITEM[index].flag = 1;
 				F_ITEM[index].pos = pos;
@@ -706,25 +706,25 @@ class SurfaceViewView extends SurfaceView implements SurfaceHolder.Callback, Run
 				// I_NEWS, and this one above share. onDown uses the same boxes.
 				dst = new Rect(
 						display_width / 2 - (int) (240 * WIDTH / 2),
-						display_height - SPACE - fga.I_NEWS - ((int) (50 * WIDTH) + (int) (92 * WIDTH)),
+						display_height - SPACE - fga.I_NEWS - ((int) (50 * WIDTH) + TWIT),
 						display_width / 2 + (int) (240 * WIDTH / 2),
-						display_height - SPACE - fga.I_NEWS - (int) (92 * WIDTH));
+						display_height - SPACE - fga.I_NEWS - TWIT);
 				c.drawBitmap(apl, src, dst, null);
 
 				// TWIT
 				src = new Rect(0, 0, 92, 92);
-				dst = new Rect(display_width / 2 - (int) (92 * WIDTH / 2),
-						display_height - SPACE - fga.I_NEWS - (int) (92 * WIDTH),
-						display_width / 2 + (int) (92 * WIDTH / 2),
+				dst = new Rect(display_width / 2 - (int) (D_TWIT * WIDTH / 2),
+						display_height - SPACE - fga.I_NEWS - TWIT,
+						display_width / 2 + (int) (D_TWIT * WIDTH / 2),
 						display_height - SPACE - fga.I_NEWS);
 				c.drawBitmap(twit, src, dst, null);
 
 				// TOP
 				src = new Rect(0, 0, 240, 50);
 				dst = new Rect(
-						display_width / 2 - (int) (240 * WIDTH / 2),
-						display_height - fga.I_NEWS - (int) (50 * WIDTH),
-						display_width / 2 + (int) (240 * WIDTH / 2),
+						display_width / 2 - (int) (D_TOP_W * WIDTH / 2),
+						display_height - fga.I_NEWS - (int) (D_TOP_H * WIDTH),
+						display_width / 2 + (int) (D_TOP_W * WIDTH / 2),
 						display_height - fga.I_NEWS);
 				c.drawBitmap(top, src, dst, null);
 
@@ -968,9 +968,9 @@ class SurfaceViewView extends SurfaceView implements SurfaceHolder.Callback, Run
 			/**
 			 * ３－１、ゲームオーバーの場合⇒次の項目へ
 			 */
-			else if (((display_width / 2) - ((int) (240 * WIDTH) / 2)) < x
-					&& display_height - fga.I_NEWS - ((int) (50 * WIDTH)) < y
-					&& (display_width / 2) + ((int) (240 * WIDTH) / 2) > x
+			else if (((display_width / 2) - ((int) (D_TOP_W * WIDTH) / 2)) < x
+					&& display_height - fga.I_NEWS - ((int) (D_TOP_H * WIDTH)) < y
+					&& (display_width / 2) + ((int) (D_TOP_W * WIDTH) / 2) > x
 					&& display_height - fga.I_NEWS > y) {
 
 				// This hit box matches the TOP image drawn at the bottom of the end screen.
@@ -984,10 +984,10 @@ class SurfaceViewView extends SurfaceView implements SurfaceHolder.Callback, Run
 			/**
 			 * ３－２、ゲームオーバーの場合 次の項目へ
 			 */
-			else if (((display_width / 2) - ((int) (92 * WIDTH) / 2)) < x
+			else if (((display_width / 2) - (TWIT / 2)) < x
 					&& display_height - SPACE - fga.I_NEWS
-							- ((int) (92 * WIDTH)) < y
-					&& (display_width / 2) + ((int) (92 * WIDTH) / 2) > x
+							- TWIT < y
+					&& (display_width / 2) + (TWIT / 2) > x
 					&& display_height - SPACE - fga.I_NEWS > y) {
 				// This hit box matches the share button drawn just above SPACE and I_NEWS.
 				Intent twitterIntent = new Intent();
@@ -1018,10 +1018,10 @@ class SurfaceViewView extends SurfaceView implements SurfaceHolder.Callback, Run
 					&& display_height
 							- SPACE
 							- fga.I_NEWS
-							- (((int) (50 * WIDTH)) + ((int) (92 * WIDTH))) < y
+							- (((int) (50 * WIDTH)) + TWIT) < y
 					&& (display_width / 2) + ((int) (240 * WIDTH) / 2) > x
 					&& display_height - SPACE - fga.I_NEWS
-							- (int) (92 * WIDTH) > y) {
+							- TWIT > y) {
 
 				// This hit box matches the button drawn directly above the share button.
 				Uri uri = Uri
