@@ -83,14 +83,12 @@ class GalleryView extends View{
 		Paint paint = new Paint();
 		paint.setARGB(128, 255, 0, 0);
 		paint.setStyle(Paint.Style.FILL);
-		float p,q;
 		
 		// The layout rectangles in fga are in background-image pixels, so they take the
 		// background's fit scale on both axes and its corner (ox, oy) past the black margin.
 		// Example: x = 180 at a scale of 2.25 lands 405 right of that corner.
 		int ox = dst.left, oy = dst.top;
-		p = (float)Math.min(title_width, title_height);
-		q = p;
+		float p = (float)Math.min(title_width, title_height);
 		//ギャラリー1開放状態
 		if(g_flag[0] == 0){
 			// A flag other than 0 or 1 leaves bitmap2 holding the image decoded just before.
@@ -101,7 +99,7 @@ class GalleryView extends View{
 			bitmap2 = BitmapFactory.decodeResource(r,R.drawable.gallery1);
 		}
 		src = new Rect(0,0,bitmap_width,bitmap_height);
-		dst = new Rect(ox + (int)(fga.gallery1[0]*p),oy + (int)(fga.gallery1[1]*q),ox + (int)(fga.gallery1[2]*p),oy + (int)(fga.gallery1[3]*q));
+		dst = new Rect(ox + (int)(fga.gallery1[0]*p),oy + (int)(fga.gallery1[1]*p),ox + (int)(fga.gallery1[2]*p),oy + (int)(fga.gallery1[3]*p));
 		c.drawBitmap(bitmap2,src,dst,null);
 		
 		//ギャラリー2開放状態
@@ -112,7 +110,7 @@ class GalleryView extends View{
 			bitmap2 = BitmapFactory.decodeResource(r,R.drawable.gallery2);
 		}
 		src = new Rect(0,0,bitmap_width,bitmap_height);
-		dst = new Rect(ox + (int)(fga.gallery2[0]*p),oy + (int)(fga.gallery2[1]*q),ox + (int)(fga.gallery2[2]*p),oy + (int)(fga.gallery2[3]*q));
+		dst = new Rect(ox + (int)(fga.gallery2[0]*p),oy + (int)(fga.gallery2[1]*p),ox + (int)(fga.gallery2[2]*p),oy + (int)(fga.gallery2[3]*p));
 		c.drawBitmap(bitmap2,src,dst,null);
 		//ギャラリー3開放状態
 		if(g_flag[2] == 0){
@@ -122,7 +120,7 @@ class GalleryView extends View{
 			bitmap2 = BitmapFactory.decodeResource(r,R.drawable.gallery3);
 		}
 		src = new Rect(0,0,bitmap_width,bitmap_height);
-		dst = new Rect(ox + (int)(fga.gallery3[0]*p),oy + (int)(fga.gallery3[1]*q),ox + (int)(fga.gallery3[2]*p),oy + (int)(fga.gallery3[3]*q));
+		dst = new Rect(ox + (int)(fga.gallery3[0]*p),oy + (int)(fga.gallery3[1]*p),ox + (int)(fga.gallery3[2]*p),oy + (int)(fga.gallery3[3]*p));
 		c.drawBitmap(bitmap2,src,dst,null);
 		
 
@@ -130,7 +128,7 @@ class GalleryView extends View{
 		bitmap2 = BitmapFactory.decodeResource(r,R.drawable.gallery_space_a);
 		// The source is a fixed 420x200 region of the space image.
 		src = new Rect(0,0,420,200);
-		dst = new Rect(ox + (int)(fga.space[0]*p),oy + (int)(fga.space[1]*q),ox + (int)(fga.space[2]*p),oy + (int)(fga.space[3]*q));
+		dst = new Rect(ox + (int)(fga.space[0]*p),oy + (int)(fga.space[1]*p),ox + (int)(fga.space[2]*p),oy + (int)(fga.space[3]*p));
 		c.drawBitmap(bitmap2,src,dst,null);
 		
 
@@ -140,7 +138,7 @@ class GalleryView extends View{
 		bitmap2 = BitmapFactory.decodeResource(r,R.drawable.top_return);
 		// The source is a fixed 240x50 region of the return image.
 		src = new Rect(0,0,240,50);
-		dst = new Rect(ox + (int)(fga.top[0]*p),oy + (int)(fga.top[1]*q),ox + (int)(fga.top[2]*p),oy + (int)(fga.top[3]*q));
+		dst = new Rect(ox + (int)(fga.top[0]*p),oy + (int)(fga.top[1]*p),ox + (int)(fga.top[2]*p),oy + (int)(fga.top[3]*p));
 		c.drawBitmap(bitmap2,src,dst,null);
 
 		Paint point = new Paint();
@@ -148,7 +146,7 @@ class GalleryView extends View{
 		
 		int t_score = fga.pref.getInt("score",0);
 		// The score is drawn at (180, 678) in background coordinates, placed like the slots.
-		c.drawText(t_score+"",ox + 180*p,oy + 678*q,point);
+		c.drawText(t_score+"",ox + 180*p,oy + 678*p,point);
 		
 		Paint font = new Paint();
 		font.setARGB(255,204,204,204);

@@ -399,7 +399,6 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 		// As in top_touch and GalleryView: the fit scale on both axes, past the black margin that
 		// lies left of the image (s) or above it (t).
 		float p = drawView.title_view;
-		float q = drawView.title_view;
 		float s = drawView.title_width >= drawView.title_height ? drawView.title_black : 0;
 		float t = drawView.title_black - s;
 		Editor editor = pref.edit();
@@ -407,7 +406,7 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 		int[] g_flag = {pref.getInt("gallery1", 0), pref.getInt("gallery2", 0), pref.getInt("gallery3", 0)};
 		editor.commit();
 		//ギャラリー１へ
-		if(gallery1[0]*p + s < x && gallery1[1]*q + t < y && gallery1[2]*p + s > x && gallery1[3]*q + t > y)
+		if(gallery1[0]*p + s < x && gallery1[1]*p + t < y && gallery1[2]*p + s > x && gallery1[3]*p + t > y)
 		{
 			// g_num is kept in a field because the dialog answers later, and open() reads it then.
 			if(g_flag[0] == 0){
@@ -421,7 +420,7 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 			}
 		}
 		//ギャラリー２へ
-		if(gallery2[0]*p + s < x && gallery2[1]*q + t < y && gallery2[2]*p + s > x && gallery2[3]*q + t > y)
+		if(gallery2[0]*p + s < x && gallery2[1]*p + t < y && gallery2[2]*p + s > x && gallery2[3]*p + t > y)
 		{
 			if(g_flag[1] == 0){
 				g_num = 1;
@@ -434,7 +433,7 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 			}
 		}
 		//ギャラリー３へ
-		if(gallery3[0]*p + s < x && gallery3[1]*q + t < y && gallery3[2]*p + s > x && gallery3[3]*q + t > y)
+		if(gallery3[0]*p + s < x && gallery3[1]*p + t < y && gallery3[2]*p + s > x && gallery3[3]*p + t > y)
 		{
 			if(g_flag[2] == 0){
 				g_num = 2;
@@ -447,7 +446,7 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 			}
 		}
 		//TOP
-		if(top[0]*p + s < x && top[1]*q + t < y && top[2]*p + s > x && top[3]*q + t > y)
+		if(top[0]*p + s < x && top[1]*p + t < y && top[2]*p + s > x && top[3]*p + t > y)
 		{
 			MODE = TITLE;
 			setContentView(drawView);
