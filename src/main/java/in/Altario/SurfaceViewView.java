@@ -1139,11 +1139,11 @@ class SurfaceViewView extends SurfaceView implements SurfaceHolder.Callback, Run
 	 */
 	class Data {
 
-		public Data(int flag2, int randomPos, int tmp, int itemstart) {
+		public Data(int flag2, int randomPos, int itemType, int itemstart) {
 
 			flag = flag2;
 			pos = randomPos;
-			type = tmp;
+			type = itemType;
 			y = itemstart;
 
 		}

@@ -368,8 +368,8 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 		}else if(gallery[0]*p + q < x && gallery[1]*p + q > x && gallery[2]*p + r < y && gallery[3]*p + r > y)
 		{
 			MODE = GALLERY;
-			GalleryView mThrowingView = new GalleryView(this);
-			setContentView(mThrowingView);
+			GalleryView newGalleryView = new GalleryView(this);
+			setContentView(newGalleryView);
 		}else
 			if(20 * p + q < x && 185 * p + q > x && 20 * p + r < y && 70 * p + r > y)	//メタップス
 		{
@@ -378,8 +378,8 @@ public class Toho_fallgame extends Activity implements OnCompletionListener {
 			startActivity(intent);
 		}else{
 	    	//スタートを選択したとき
-	    	SurfaceViewView mThrowingView = new SurfaceViewView(this);
-			setContentView(mThrowingView);
+	    	SurfaceViewView gameView = new SurfaceViewView(this);
+			setContentView(gameView);
 			//メタップス
 			//テスト用スコア使用額を取得
 	        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
