@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the launch bonus after the first launch. */
+/** The launch bonus after the first launch. */
 public class BonusTest extends AppTestBase {
 	private static final long DAY = 1000 * 60 * 60 * 24;
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the install campaign for in.thisnow. */
+/** The install campaign for in.thisnow. */
 public class CampaignTest extends AppTestBase {
 	private static final String OFFER = "今でしょ！3択【無料暇つぶし今でしょゲーム】";
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 8, 9 and 10: the gallery, unlocking a slot and viewing a picture. */
+/** The gallery, unlocking a slot and viewing a picture. */
 public class GalleryTest extends AppTestBase {
 
 	private void openGallery() {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6, 7 and 13: playing, the end of a game and the back key. */
+/** Playing, the end of a game and the back key. */
 public class GameTest extends AppTestBase {
 	/** Centres of the five column pads on the 480x800 screen; the pads lie at y 675-725. */
 	private static final int[] PAD_X = {48, 145, 240, 335, 432};

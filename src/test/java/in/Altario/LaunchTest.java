@@ -26,7 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 1, the launch, and job 4, the pop-up ad read from the stand-in ad server. */
+/** The launch, and the pop-up ad read from the stand-in ad server. */
 public class LaunchTest extends AppTestBase {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

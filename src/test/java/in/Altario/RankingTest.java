@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 11: the ranking box opens Granking on the ranking page with the saved best score. */
+/** The ranking box opens Granking on the ranking page with the saved best score. */
 public class RankingTest extends AppTestBase {
 
 	@Test

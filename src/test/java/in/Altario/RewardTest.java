@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the reward wall. The test calls the Receiver as the reward SDK would. */
+/** The reward wall. The test calls the Receiver as the reward SDK would. */
 public class RewardTest extends AppTestBase {
 
 	private static SampleActivity openWall() {

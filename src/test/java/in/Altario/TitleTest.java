@@ -13,7 +13,7 @@ import net.nend.android.NendAdView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 5: taps on the title screen. */
+/** Taps on the title screen. */
 public class TitleTest extends AppTestBase {
 
 	@Test
