@@ -14,7 +14,7 @@ public class Granking extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.granking);
 		int best_score = getSharedPreferences("DATA", MODE_PRIVATE).getInt("best_score", 0);
-		WebView webView = (WebView) findViewById(R.id.webView1);
+		WebView webView = findViewById(R.id.webView1);
 		webView.loadUrl("http://ads.example/touhou/ranking/apps26/?score=" + best_score);
 	}
 }

@@ -133,7 +133,7 @@ public class SampleActivity extends Activity implements Receiver {
 		// Posting to the UI thread lets this be called from any thread.
 		runOnUiThread(new Runnable() {
 			public void run() {
-				TextView txt = (TextView) findViewById(R.id.pointsCount);
+				TextView txt = findViewById(R.id.pointsCount);
 				// At 50 points or more, only the text changes here.
 				if (points >= 50) {
 					txt.setText(points + "ポイント貯まりました！\n広告が外れました！");
